@@ -1,0 +1,14 @@
+package com.atlassian.confluence.event.events.content.blogpost;
+
+import com.atlassian.confluence.pages.BlogPost;
+
+/**
+ * Stand-in for Confluence's BlogPostRestoreEvent.
+ */
+public class BlogPostRestoreEvent extends BlogPostEvent {
+
+	public BlogPostRestoreEvent(BlogPost blogPost) {
+		super(blogPost);
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.atlassian.confluence.event.events.content.comment;
+
+import com.atlassian.confluence.pages.Comment;
+
+/**
+ * Stand-in for Confluence's CommentUpdateEvent.
+ */
+public class CommentUpdateEvent extends CommentEvent {
+
+	public CommentUpdateEvent(Comment comment) {
+		super(comment);
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.atlassian.confluence.event.events.content.page;
+
+import com.atlassian.confluence.pages.Page;
+
+/**
+ * Stand-in for Confluence's PageRestoreEvent.
+ */
+public class PageRestoreEvent extends PageEvent {
+
+	public PageRestoreEvent(Page page) {
+		super(page);
+	}
+
+}

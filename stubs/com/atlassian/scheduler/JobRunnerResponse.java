@@ -1,0 +1,7 @@
+package com.atlassian.scheduler;
+
+/**
+ * Stand-in for Atlassian's JobRunnerResponse: how a job run ended.
+ */
+public class JobRunnerResponse {
+}

@@ -1,0 +1,8 @@
+package com.atlassian.struts.httpmethod;
+
+/**
+ * Stand-in for Atlassian's HttpMethod.
+ */
+public enum HttpMethod {
+	GET, POST
+}
