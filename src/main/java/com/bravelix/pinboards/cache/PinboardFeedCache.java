@@ -164,7 +164,7 @@ public class PinboardFeedCache
 	public synchronized boolean hasEnough(
 		FeedEntry lastEntry, int count)
 	{
-		return indexOf(lastEntry) + count <= getCacheSize();
+		return indexOf(lastEntry) + count < getCacheSize();
 	}
 
 	protected synchronized int indexOf(FeedEntry feedEntry)
