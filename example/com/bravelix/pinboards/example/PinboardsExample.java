@@ -95,6 +95,15 @@ public class PinboardsExample {
 		return content;
 	}
 
+	/**
+	 * Renders an action's result view, as Confluence's Velocity result does.
+	 */
+	public static String renderResult(String view, Object action) {
+		Map<String, Object> context = BravelixVelocityContext.getDefaultVelocityContext();
+		context.put("action", action);
+		return Confluence.renderWithVelocityContext(view, context);
+	}
+
 	public static void main(String[] args) throws Exception {
 		startHost();
 		EventPublisher events = (EventPublisher) ContainerManager.getComponent("eventPublisher");
@@ -144,9 +153,7 @@ public class PinboardsExample {
 			action.setLastEntryString(lastEntryString);
 			String result = action.execute();
 			System.out.println("== The " + batch + " batch: " + result + " ==");
-			Map<String, Object> context = BravelixVelocityContext.getDefaultVelocityContext();
-			context.put("action", action);
-			System.out.println(Confluence.renderWithVelocityContext("pinboards/html/actions/load-pinboard.vm", context));
+			System.out.println(renderResult("pinboards/html/actions/load-pinboard.vm", action));
 			List<Object> last = action.getNextBatch().get(action.getNextBatch().size() - 1);
 			lastEntryString = last.get(0).toString();
 		}

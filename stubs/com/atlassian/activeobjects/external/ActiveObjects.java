@@ -2,6 +2,8 @@ package com.atlassian.activeobjects.external;
 
 import java.sql.SQLException;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import net.java.ao.EntityManager;
 import net.java.ao.Query;
@@ -15,12 +17,14 @@ import net.java.ao.schema.UnderscoreFieldNameConverter;
  */
 public class ActiveObjects {
 
+	private static final Logger AO_LOG = Logger.getLogger("net.java.ao");
 	private static final AtomicInteger DATABASES = new AtomicInteger();
 
 	private final EntityManager entityManager;
 
 	@SafeVarargs
 	public ActiveObjects(Class<? extends RawEntity<?>>... entities) {
+		AO_LOG.setLevel(Level.WARNING);
 		entityManager = new EntityManager("jdbc:hsqldb:mem:ao" + DATABASES.incrementAndGet(), "sa", "");
 		entityManager.setFieldNameConverter(new UnderscoreFieldNameConverter(true));
 		try {
