@@ -11,25 +11,22 @@ import com.bravelix.core.util.BravelixString;
 import java.util.Map;
 
 /**
- * Replacement of the maker's core library: a macro's parameters, body, page
- * and space, and the Velocity context it renders with, which holds the
+ * Replacement of the maker's core library: a macro's parameters, page and
+ * space, and the Velocity context it renders with, which holds the
  * parameters under their own names and what the macro adds.
  */
 public class BravelixMacroContext {
 
 	protected Map<String, String> parameters;
-	protected String body;
 	protected ConversionContext conversionContext;
 	protected Map<String, Object> velocityContext;
 
 	@SuppressWarnings("unchecked")
 	public BravelixMacroContext(Map parameters, String body, ConversionContext conversionContext) {
 		this.parameters = parameters;
-		this.body = body;
 		this.conversionContext = conversionContext;
 		this.velocityContext = BravelixVelocityContext.getDefaultVelocityContext();
 		this.velocityContext.putAll(parameters);
-		this.velocityContext.put("body", body);
 	}
 
 	public String stringValue(String key) {
