@@ -10,7 +10,7 @@ import com.atlassian.confluence.spaces.Space;
 public abstract class AbstractPage extends ContentEntityObject {
 
 	private final Space space;
-	private int version = 1;
+	private final int version = 1;
 
 	protected AbstractPage(String title, Space space, String bodyAsString) {
 		super(title, bodyAsString);
@@ -23,10 +23,6 @@ public abstract class AbstractPage extends ContentEntityObject {
 
 	public int getVersion() {
 		return version;
-	}
-
-	public void setVersion(int version) {
-		this.version = version;
 	}
 
 }

@@ -71,7 +71,7 @@ public class MacroParser {
 				}
 			}
 		}
-		return new MacroDefinition(macro.getAttribute("ac:name"), parameters, body.toString());
+		return new MacroDefinition(parameters, body.toString());
 	}
 
 	/**

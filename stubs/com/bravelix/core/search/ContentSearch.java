@@ -30,8 +30,10 @@ public class ContentSearch {
 	 * where the in-space query picks the spaces.
 	 */
 	public static SearchQuery spaceCategoryQuery(String spaceFilter) {
-		return content -> !ALL_GLOBAL_SPACES.equals(spaceFilter)
-			|| (Confluence.getSpace(content) != null && Confluence.getSpace(content).isGlobal());
+		return content -> {
+			Space space = Confluence.getSpace(content);
+			return !ALL_GLOBAL_SPACES.equals(spaceFilter) || (space != null && space.isGlobal());
+		};
 	}
 
 	/**

@@ -8,18 +8,12 @@ import java.util.Map;
  */
 public class MacroDefinition {
 
-	private final String name;
 	private final Map<String, String> parameters;
 	private final String bodyText;
 
-	public MacroDefinition(String name, Map<String, String> parameters, String bodyText) {
-		this.name = name;
+	public MacroDefinition(Map<String, String> parameters, String bodyText) {
 		this.parameters = parameters;
 		this.bodyText = bodyText;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public Map<String, String> getParameters() {
