@@ -87,6 +87,8 @@ class LoadPinboardActionTest extends PinboardsHost {
 		assertTrue(html.contains("<a href=\"/download/attachments/" + release.getId() + "/notes.txt\">notes.txt</a>"));
 		assertTrue(html.contains("<span class=\"pinboard-tile-who\">alice</span>"), html);
 		assertTrue(html.contains("data-content-type=\"page\" data-content-id=\"" + release.getId() + "\""), html);
+		assertTrue(html.contains("data-content-type=\"comment\""), html);
+		assertFalse(html.contains("data-content-type=\"attachment\""), html);
 	}
 
 	@Test
