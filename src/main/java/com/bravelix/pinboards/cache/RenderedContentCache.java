@@ -27,7 +27,7 @@ public class RenderedContentCache
 	{
 		BravelixLog.log("Caching content for " + feedEntry);
 		File cacheFile = cacheFileLocation(feedEntry);
-		synchronized (cacheFile.getAbsolutePath())
+		synchronized (cacheFile.getAbsolutePath().intern())
 		{
 			try
 			{
@@ -95,7 +95,7 @@ public class RenderedContentCache
 	{
 
 		File cacheFile = cacheFileLocation(feedEntry);
-		synchronized (cacheFile.getAbsolutePath())
+		synchronized (cacheFile.getAbsolutePath().intern())
 		{
 			try
 			{
@@ -168,7 +168,7 @@ public class RenderedContentCache
 		}
 		else if (cacheFile.getAbsolutePath().endsWith(CACHE_FILE_NAME))
 		{
-			synchronized (cacheFile.getAbsolutePath())
+			synchronized (cacheFile.getAbsolutePath().intern())
 			{
 				checkCacheExpirationIgnoringSynchronization(cacheFile);
 			}
@@ -189,7 +189,7 @@ public class RenderedContentCache
 	{
 		BravelixLog.log("Clearing cached content for " + feedEntry);
 		File cacheFile = cacheFileLocation(feedEntry);
-		synchronized (cacheFile.getAbsolutePath())
+		synchronized (cacheFile.getAbsolutePath().intern())
 		{
 			BravelixFile.removeFile(cacheLocationWithContentUserKey(feedEntry));
 		}

@@ -4,6 +4,7 @@ import com.atlassian.confluence.content.render.xhtml.XhtmlException;
 import com.atlassian.confluence.core.AbstractLabelableEntityObject;
 import com.atlassian.confluence.core.ConfluenceActionSupport;
 import com.atlassian.confluence.pages.AbstractPage;
+import com.atlassian.confluence.util.HtmlUtil;
 import com.atlassian.confluence.xhtml.api.MacroDefinition;
 import com.bravelix.core.confluence.Confluence;
 import com.bravelix.core.confluence.MacroParser;
@@ -30,7 +31,7 @@ public class PageTile extends Tile {
 	protected String renderContent() throws IOException {
 		if (MacroParser.hasMacro(getPageContext(), "pinboard")) {
 			return Confluence.getText("com.bravelix.pinboards.error.cannot.render.page.with.pinboard.macro",
-					Arrays.asList(getPageContext().getTitle()));
+					Arrays.asList(HtmlUtil.htmlEncode(getPageContext().getTitle())));
 		}
 
 		// look for content blocks

@@ -35,6 +35,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class PinboardFeed {
 
@@ -197,9 +198,9 @@ public class PinboardFeed {
 		}
 	}
 
-	public static Set<PinboardFeed> getAllFeeds() {
+	public static synchronized Set<PinboardFeed> getAllFeeds() {
 		if (allFeeds == null) {
-			allFeeds = new HashSet<>();
+			allFeeds = ConcurrentHashMap.newKeySet();
 		}
 		return allFeeds;
 	}
@@ -534,7 +535,7 @@ public class PinboardFeed {
 			getFieldsToFetch(),
 			ContentSearch.spaceCategoryQuery(getSpaceFilter()),
 			ContentSearch.inSpaceQuery(getSpaceFilter(),
-			BravelixString.splitCommaSeparated(getSpaceKeysOrCategories())),
+			BravelixString.splitCommaOrSpaceSeparated(getSpaceKeysOrCategories())),
 			ContentSearch.contentTypeQuery(contentTypes),
 			ContentSearch.dateRangeQuery(null, latestDate),
 			ContentSearch.labelsQuery(
@@ -559,7 +560,7 @@ public class PinboardFeed {
 				ContentSearch.spaceCategoryQuery(getSpaceFilter()),
 				ContentSearch.inSpaceQuery(
 				getSpaceFilter(), BravelixString
-					.splitCommaSeparated(getSpaceKeysOrCategories())),
+					.splitCommaOrSpaceSeparated(getSpaceKeysOrCategories())),
 				ContentSearch.contentTypeQuery(contentTypes),
 				ContentSearch.dateRangeQuery(earliestDate, latestDate), null,
 				null, ContentSearch.searchSort("most recent"));
@@ -605,8 +606,7 @@ public class PinboardFeed {
 				if (ceo instanceof Comment) {
 					ceo = Confluence.getPage((Comment) ceo);
 				}
-				if (Confluence.hasLabels(ceo, getLabelsList(),
-					isMatchAllLabels()))
+				if (belongsOnFeed(ceo, SOCIAL_ACTIVITY_TYPE))
 				{
 					results.add(share);
 				}

@@ -4,6 +4,7 @@ import com.atlassian.confluence.core.ConfluenceActionSupport;
 import com.atlassian.confluence.core.ConfluenceEntityObject;
 import com.atlassian.confluence.pages.AbstractPage;
 import com.atlassian.confluence.pages.Comment;
+import com.atlassian.confluence.util.HtmlUtil;
 import com.bravelix.core.confluence.Confluence;
 import com.bravelix.core.confluence.MacroParser;
 import com.bravelix.pinboards.model.FeedEntry;
@@ -35,7 +36,7 @@ public class CommentTile extends Tile {
 		String storageFormat = getComment().getBodyAsString();
 		if (MacroParser.hasMacroInStorageFormat(getPageContext(), storageFormat, "pinboard")) {
 			return Confluence.getText("com.bravelix.pinboards.error.cannot.render.page.with.pinboard.macro", Arrays
-					.asList(getPageContext().getTitle()));
+					.asList(HtmlUtil.htmlEncode(getPageContext().getTitle())));
 		}
 		String commentContent = Confluence.render(storageFormat, getPageContext());
 

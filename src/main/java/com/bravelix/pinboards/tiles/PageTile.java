@@ -4,6 +4,7 @@ import com.atlassian.confluence.content.render.xhtml.XhtmlException;
 import com.atlassian.confluence.core.ConfluenceActionSupport;
 import com.atlassian.confluence.core.ConfluenceEntityObject;
 import com.atlassian.confluence.pages.AbstractPage;
+import com.atlassian.confluence.util.HtmlUtil;
 import com.atlassian.confluence.xhtml.api.MacroDefinition;
 import com.bravelix.core.confluence.Confluence;
 import com.bravelix.core.confluence.MacroParser;
@@ -49,7 +50,7 @@ public class PageTile extends Tile {
 		}
 		if (MacroParser.hasMacroInStorageFormat(getPageContext(), storageFormat, "pinboard")) {
 			return Confluence.getText("com.bravelix.pinboards.error.cannot.render.page.with.pinboard.macro", Arrays
-					.asList(getPageContext().getTitle()));
+					.asList(HtmlUtil.htmlEncode(getPageContext().getTitle())));
 		}
 		return Confluence.render(storageFormat, getPageContext());
 	}

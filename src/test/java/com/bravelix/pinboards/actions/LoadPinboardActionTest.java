@@ -112,6 +112,10 @@ class LoadPinboardActionTest extends PinboardsHost {
 		action.setSpaceFilter("specified keys");
 		action.setDefaultSpaceKey("~alice");
 		assertEquals(List.of("page Diary"), load(action));
+		action = action("news");
+		action.setSpaceFilter("specified keys");
+		action.setSpaceKeysOrCategories("TEAM ~alice");
+		assertEquals(List.of("page Draft", "page Diary", "page Plan", "blogpost Post", "attachment a.txt"), load(action));
 		action = action("news, draft");
 		action.setMatchLabels("all");
 		assertEquals(List.of("page Draft"), load(action));
@@ -120,6 +124,18 @@ class LoadPinboardActionTest extends PinboardsHost {
 		action.setIncludePages(false);
 		action.setIncludeBlogposts(false);
 		assertEquals(List.of("attachment a.txt"), load(action));
+	}
+
+	@Test
+	void showsOnlyTheSharesThatTheSettingsAskFor() throws Exception {
+		for (Page shared : List.of(page("Plan", team, 3, "news"), page("Diary", personal, 2, "news"),
+			page("Draft", team, 1, "news", "draft"))) {
+			events.publish(new ShareContentEvent("bob", shared.getId()));
+		}
+		LoadPinboardAction action = action("news");
+		action.setSpaceFilter("all global spaces");
+		action.setExcludeLabels("draft");
+		assertEquals(List.of("share Plan", "page Plan"), load(action));
 	}
 
 	@Test
@@ -136,6 +152,19 @@ class LoadPinboardActionTest extends PinboardsHost {
 		assertTrue(html.get(1).toString().contains("<p>Block</p>"));
 		assertTrue(html.get(2).toString().contains("<p>Short</p>"));
 		assertFalse(html.toString().contains("Whole page"));
+	}
+
+	@Test
+	void escapesTheTitleThatAnEditorChose() throws Exception {
+		Page board = PinboardsExample.save(new Page("<i>Board</i>", team, "<ac:structured-macro ac:name=\"pinboard\"/>"),
+			2, "news");
+		PinboardsExample.save(new Comment(board, null, "<ac:structured-macro ac:name=\"pinboard\"/>"), 1);
+		PinboardsExample.save(new Comment(board, null, "<p>Nice</p>"), 1);
+		LoadPinboardAction action = action("news");
+		action.execute();
+		String html = action.getNextBatch().toString();
+		assertTrue(html.contains("The page &lt;i&gt;Board&lt;/i&gt; holds a pinboard"), html);
+		assertFalse(html.contains("<i>"), html);
 	}
 
 	@Test

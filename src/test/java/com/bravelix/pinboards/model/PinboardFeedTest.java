@@ -10,6 +10,7 @@ import com.atlassian.confluence.pages.Page;
 import com.bravelix.pinboards.PinboardsHost;
 import com.bravelix.pinboards.example.PinboardsExample;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -68,6 +69,27 @@ class PinboardFeedTest extends PinboardsHost {
 		assertTrue(feed.belongsOnFeed(reference, "social"));
 		assertTrue(feed.belongsOnFeed(reply, "social"));
 		assertFalse(feed.belongsOnFeed(other, "social"));
+	}
+
+	@Test
+	void letsAFeedBeMadeWhileTheFeedsAreWalked() throws Exception {
+		List<PinboardFeed> feeds = List.of(feed("walk", false, null, "all spaces", null),
+			feed("walk", true, null, "all spaces", null));
+		FeedEntry entry = new FeedEntry(page("Plan", team, 1));
+		List<Throwable> failures = new ArrayList<>();
+		Thread remover = new Thread(() -> PinboardFeed.removeFromFeeds(entry));
+		remover.setUncaughtExceptionHandler((thread, ex) -> failures.add(ex));
+		synchronized (feeds.get(0)) {
+			synchronized (feeds.get(1)) {
+				remover.start();
+				while (remover.getState() != Thread.State.BLOCKED) {
+					Thread.sleep(1);
+				}
+				feed("walk", false, "x", "all spaces", null);
+			}
+		}
+		remover.join();
+		assertEquals(List.of(), failures);
 	}
 
 }

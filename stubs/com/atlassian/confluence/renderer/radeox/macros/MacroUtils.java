@@ -1,15 +1,17 @@
 package com.atlassian.confluence.renderer.radeox.macros;
 
+import com.atlassian.confluence.util.HtmlUtil;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Stand-in for Confluence's MacroUtils: the default Velocity context, holding
- * the context items that the plug-ins declare.
+ * the host's htmlUtil and the context items that the plug-ins declare.
  */
 public class MacroUtils {
 
-	private static final Map<String, Object> CONTEXT_ITEMS = new HashMap<>();
+	private static final Map<String, Object> CONTEXT_ITEMS = new HashMap<>(Map.of("htmlUtil", new HtmlUtil()));
 
 	public static Map<String, Object> defaultVelocityContext() {
 		return new HashMap<>(CONTEXT_ITEMS);
