@@ -217,7 +217,7 @@ public class LoadPinboardAction
 
 	protected boolean isMatchAllLabels()
 	{
-		return "all".equals(getMatchLabels());
+		return Pinboard.MATCH_ALL_LABELS.equals(getMatchLabels());
 	}
 
 	protected void renderFeedEntries(List<FeedEntry> feedEntries)

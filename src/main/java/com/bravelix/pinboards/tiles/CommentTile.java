@@ -8,6 +8,7 @@ import com.atlassian.confluence.util.HtmlUtil;
 import com.bravelix.core.confluence.Confluence;
 import com.bravelix.core.confluence.MacroParser;
 import com.bravelix.pinboards.model.FeedEntry;
+import com.bravelix.pinboards.model.Pinboard;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -34,7 +35,7 @@ public class CommentTile extends Tile {
 	@Override
 	public String getRenderedContent() throws IOException {
 		String storageFormat = getComment().getBodyAsString();
-		if (MacroParser.hasMacroInStorageFormat(getPageContext(), storageFormat, "pinboard")) {
+		if (MacroParser.hasMacroInStorageFormat(getPageContext(), storageFormat, Pinboard.MACRO_KEY)) {
 			return Confluence.getText("com.bravelix.pinboards.error.cannot.render.page.with.pinboard.macro", Arrays
 					.asList(HtmlUtil.htmlEncode(getPageContext().getTitle())));
 		}

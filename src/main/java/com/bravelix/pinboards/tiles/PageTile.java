@@ -11,6 +11,7 @@ import com.bravelix.core.confluence.MacroParser;
 import com.bravelix.core.log.BravelixLog;
 import com.bravelix.core.util.BravelixString;
 import com.bravelix.pinboards.model.FeedEntry;
+import com.bravelix.pinboards.model.Pinboard;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -36,7 +37,7 @@ public class PageTile extends Tile {
 		try {
 			MacroDefinition macro = MacroParser.firstMacro(getPageContext(), "excerpt");
 			if (macro == null) {
-				macro = MacroParser.firstMacro(getPageContext(), "content-block");
+				macro = MacroParser.firstMacro(getPageContext(), Pinboard.THEME_PRESS_BLOCK_MACRO_KEY);
 			}
 			if (macro != null) {
 				storageFormat = macro.getBodyText();
@@ -48,7 +49,7 @@ public class PageTile extends Tile {
 		if (!BravelixString.isSet(storageFormat)) {
 			storageFormat = Confluence.getBodyAsString(getPageContext());
 		}
-		if (MacroParser.hasMacroInStorageFormat(getPageContext(), storageFormat, "pinboard")) {
+		if (MacroParser.hasMacroInStorageFormat(getPageContext(), storageFormat, Pinboard.MACRO_KEY)) {
 			return Confluence.getText("com.bravelix.pinboards.error.cannot.render.page.with.pinboard.macro", Arrays
 					.asList(HtmlUtil.htmlEncode(getPageContext().getTitle())));
 		}
