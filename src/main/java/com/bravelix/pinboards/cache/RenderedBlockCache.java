@@ -47,7 +47,7 @@ public class RenderedBlockCache {
 	}
 
 	protected static File cacheLocation() {
-		return new File(BravelixFile.getBravelixFile("pinboard_cache"), TILE_CACHE_DIR);
+		return new File(BravelixFile.getBravelixFile(PinboardFeedCache.CACHE_DIR), TILE_CACHE_DIR);
 	}
 
 	protected static File cacheLocationWithUser(EntityObject ceo) {

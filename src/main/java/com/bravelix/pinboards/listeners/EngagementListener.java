@@ -49,7 +49,7 @@ public class EngagementListener extends BravelixEventListener {
 	protected void attachmentChanged(AttachmentEvent event) {
 		for (Attachment attachment : event.getAttachments()) {
 			if (Confluence.getPage(attachment) != null) {
-				PinboardFeed.addToFeeds(attachment, "attachment");
+				PinboardFeed.addToFeeds(attachment, PinboardFeed.ATTACHMENT_TYPE);
 			}
 		}
 	}
@@ -63,7 +63,7 @@ public class EngagementListener extends BravelixEventListener {
 	public void attachmentRemoveEvent(AttachmentRemoveEvent event) {
 		for (Attachment attachment : event.getAttachments()) {
 			if (Confluence.getPage(attachment) != null) {
-				PinboardFeed.resetFeedsForEntity(attachment, "attachment");
+				PinboardFeed.resetFeedsForEntity(attachment, PinboardFeed.ATTACHMENT_TYPE);
 			}
 		}
 	}
@@ -74,7 +74,7 @@ public class EngagementListener extends BravelixEventListener {
 	}
 
 	protected void blogPostChanged(BlogPostEvent event) {
-		PinboardFeed.addToFeeds(event.getBlogPost(), "blogpost");
+		PinboardFeed.addToFeeds(event.getBlogPost(), PinboardFeed.BLOGPOST_TYPE);
 	}
 
 	@EventListener
@@ -88,7 +88,7 @@ public class EngagementListener extends BravelixEventListener {
 	}
 
 	protected void blogPostTrashed(BlogPostEvent event) {
-		PinboardFeed.resetFeedsForEntity(event.getBlogPost(), "blogpost");
+		PinboardFeed.resetFeedsForEntity(event.getBlogPost(), PinboardFeed.BLOGPOST_TYPE);
 	}
 
 	@EventListener
@@ -105,7 +105,7 @@ public class EngagementListener extends BravelixEventListener {
 		Comment comment = event.getComment();
 		ContentEntityObject ceo = Confluence.getPage(comment);
 		if (ceo instanceof AbstractPage) {
-			PinboardFeed.addToFeeds(comment, ceo, "social");
+			PinboardFeed.addToFeeds(comment, ceo, PinboardFeed.SOCIAL_ACTIVITY_TYPE);
 		}
 	}
 
@@ -119,7 +119,7 @@ public class EngagementListener extends BravelixEventListener {
 		Comment comment = event.getComment();
 		ContentEntityObject ceo = Confluence.getPage(comment);
 		if (ceo instanceof AbstractPage) {
-			PinboardFeed.resetFeedsForEntity(comment, "social");
+			PinboardFeed.resetFeedsForEntity(comment, PinboardFeed.SOCIAL_ACTIVITY_TYPE);
 		}
 	}
 
@@ -159,7 +159,7 @@ public class EngagementListener extends BravelixEventListener {
 	}
 
 	protected void pageChanged(PageEvent event) {
-		PinboardFeed.addToFeeds(event.getPage(), "page");
+		PinboardFeed.addToFeeds(event.getPage(), PinboardFeed.PAGE_TYPE);
 	}
 
 	@EventListener
@@ -174,7 +174,7 @@ public class EngagementListener extends BravelixEventListener {
 
 	@EventListener
 	public void pageTrashedEvent(PageTrashedEvent event) {
-		PinboardFeed.resetFeedsForEntity(event.getPage(), "page");
+		PinboardFeed.resetFeedsForEntity(event.getPage(), PinboardFeed.PAGE_TYPE);
 	}
 
 	@EventListener
