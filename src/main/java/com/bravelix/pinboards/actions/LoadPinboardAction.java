@@ -235,7 +235,7 @@ public class LoadPinboardAction
 			{
 				String renderedContent = tile.getRenderedTile();
 				getNextBatch().add(
-					Arrays.asList((Object) feedEntry, renderedContent));
+					Arrays.asList(feedEntry, renderedContent));
 			}
 			catch (Exception ex)
 			{

@@ -298,11 +298,9 @@ public class PinboardFeed {
 		for (Object result : results) {
 			FeedEntry feedEntry;
 			if (result instanceof LikeWrapper) {
-				LikeWrapper like = (LikeWrapper) result;
-				feedEntry = new FeedEntry(like);
+				feedEntry = new FeedEntry((LikeWrapper) result);
 			} else if (result instanceof Share) {
-				Share share = (Share) result;
-				feedEntry = new FeedEntry(share);
+				feedEntry = new FeedEntry((Share) result);
 			} else {
 				ConfluenceEntityObject ceo = (ConfluenceEntityObject) result;
 				feedEntry = new FeedEntry(ceo.getLastModificationDate(),

@@ -51,15 +51,15 @@ public abstract class Tile {
 		}
 
 		if (ceo instanceof AbstractPage) {
-			return new PageTile(feedEntry, (AbstractPage) ceo, action);
+			return new PageTile(feedEntry, ceo, action);
 		}
 
 		if (ceo instanceof Attachment) {
-			return new AttachmentTile(feedEntry, (Attachment) ceo, action);
+			return new AttachmentTile(feedEntry, ceo, action);
 		}
 
 		if (ceo instanceof Comment) {
-			return new CommentTile(feedEntry, (Comment) ceo, action);
+			return new CommentTile(feedEntry, ceo, action);
 		}
 
 		PinboardFeed.removeFromFeeds(feedEntry);
